@@ -277,7 +277,7 @@ public class PlatformHelper
 	        	String app_url = Uri.encode("http://play.google.com/store/apps/details?id=com.jalsavia.Vampir");
 	        	String s_url = "https://www.facebook.com/sharer.php?m2w&s=100&p[url]=";
 	        	s_url += app_url;
-	        	s_url += Uri.encode("&p[title]=V for Vampire");
+	        	s_url += "&p[title]=" + Uri.encode("V for Vampire");
 	        	s_url += "&p[summary]=";
 	        	final String url = s_url + score_string;
 	        	context.runOnUiThread(new Runnable()
