@@ -205,20 +205,20 @@ public class PlatformHelper
 	{
 		if (context != null)
 		{
-			Intent facebookAppIntent = null;
+			Intent storeIntent = null;
 			try 
 			{
-			    facebookAppIntent = new Intent(Intent.ACTION_VIEW, 
+			    storeIntent = new Intent(Intent.ACTION_VIEW, 
 			    		Uri.parse("market://details?id=com.jalsavia.Vampir"));
 			    // Only ActivityNotFoundException is caught, so the fallback startActivity below
 			    // can still throw.
-			    context.startActivity(facebookAppIntent);
+			    context.startActivity(storeIntent);
 			} catch (ActivityNotFoundException e) 
 			{
 				// No market app installed, fall back to the store web page
-				facebookAppIntent = new Intent(Intent.ACTION_VIEW, 
+				storeIntent = new Intent(Intent.ACTION_VIEW, 
 			    		Uri.parse("http://play.google.com/store/apps/details?id=com.jalsavia.Vampir"));
-				context.startActivity(facebookAppIntent);
+				context.startActivity(storeIntent);
 			}
 		}
 	}
